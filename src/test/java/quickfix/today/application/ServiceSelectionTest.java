@@ -1,0 +1,54 @@
+package quickfix.today.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceSelectionTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubBackend.start();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        StubBackend.stop();
+    }
+
+    @Test
+    public void listsTheServedServicesAndOpensTheTappedOne() throws Exception {
+        ServiceSelection activity = Robolectric.setupActivity(ServiceSelection.class);
+        RecyclerView list = activity.findViewById(R.id.service_recycler_menu);
+        StubBackend.waitFor(() -> list.getChildCount() == 3);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.service_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Plumbing", "Electrical", "Cleaning"), names);
+
+        list.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderService.class.getName(), intent.getComponent().getClassName());
+        List<String> codes = new ArrayList<>();
+        for (ServiceCategory category : (ArrayList<ServiceCategory>) intent.getSerializableExtra("services")) {
+            codes.add(category.getCode());
+        }
+        assertEquals(Arrays.asList("ELC-WIRE", "ELC-FAN", "ELC-SWITCH"), codes);
+    }
+}
