@@ -99,7 +99,7 @@ public class OrderServiceTest {
         maps.findViewById(R.id.set_address).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(maps.isFinishing());
-        assertEquals("77.6", preferences().getString("lng", ""));
+        assertEquals("12.97,77.6", preferences().getString("lat", "") + "," + preferences().getString("lng", ""));
 
         order.pause().resume();
         assertEquals("12 MG Road, Bengaluru", text(order.get().getWindow().getDecorView(), R.id.order_address));
