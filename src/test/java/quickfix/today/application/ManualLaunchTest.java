@@ -23,7 +23,7 @@ public class ManualLaunchTest {
     public void showServiceSelection() throws Exception {
         ServiceSelection activity = Robolectric.setupActivity(ServiceSelection.class);
         RecyclerView list = activity.findViewById(R.id.service_recycler_menu);
-        StubBackend.waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount()
+        StubBackendTest.waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount()
                 && ((ImageView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.service_image)).getDrawable() != null);
         System.out.println("== " + activity.getString(R.string.app_name) + " (" + new ApplicationSetting().getHost() + ")");
         System.out.println("[" + ((Button) activity.findViewById(R.id.previous_orders)).getText() + "]");

@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrderServiceTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StubBackend.stop();
-    }
+public class OrderServiceTest extends StubBackendTest {
 
     static SharedPreferences preferences() {
         return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), 0);
@@ -49,8 +37,8 @@ public class OrderServiceTest {
 
     static ActivityController<OrderService> openWithTwoSubCategories() {
         ArrayList<ServiceCategory> categories = new ArrayList<>();
-        categories.add(new ServiceCategory("Leak repair", "PLB-LEAK", "Rs 200 - 500", "Pipes and joints", StubBackend.host + "icons/leak.png"));
-        categories.add(new ServiceCategory("Tap fitting", "PLB-TAP", "Rs 150 - 300", "Parts extra", StubBackend.host + "icons/tap.png"));
+        categories.add(new ServiceCategory("Leak repair", "PLB-LEAK", "Rs 200 - 500", "Pipes and joints", host + "icons/leak.png"));
+        categories.add(new ServiceCategory("Tap fitting", "PLB-TAP", "Rs 150 - 300", "Parts extra", host + "icons/tap.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderService.class).putExtra("services", categories);
         return Robolectric.buildActivity(OrderService.class, intent).setup();
     }
@@ -61,7 +49,7 @@ public class OrderServiceTest {
 
     static AlertDialog answerDialog(OrderService activity) throws Exception {
         activity.findViewById(R.id.order_button).performClick();
-        StubBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -74,7 +62,7 @@ public class OrderServiceTest {
         assertEquals("Rs 150 - 300", text(spinner.getAdapter().getView(1, null, spinner), R.id.item_price));
 
         RecyclerView list = activity.findViewById(R.id.service_category_recyclerview);
-        StubBackend.waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals("Leak repair", text(list.getChildAt(0), R.id.sc_name));
         assertEquals("Parts extra", text(list.getChildAt(1), R.id.sc_note));
         list.getChildAt(1).performClick();
@@ -136,7 +124,7 @@ public class OrderServiceTest {
 
         PreviousOrder history = Robolectric.setupActivity(PreviousOrder.class);
         RecyclerView list = history.findViewById(R.id.all_order_recycler);
-        StubBackend.waitFor(() -> list.getChildCount() == 1);
+        waitFor(() -> list.getChildCount() == 1);
         assertEquals("Tap fitting", text(list.getChildAt(0), R.id.order_name));
         assertEquals("12 MG Road", text(list.getChildAt(0), R.id.order_address_text));
     }
@@ -171,7 +159,7 @@ public class OrderServiceTest {
             AlertDialog dialog = answerDialog(activity);
             assertEquals("Something went wrong", shadowOf(dialog).getTitle());
         } finally {
-            System.setProperty("quickfix.host", StubBackend.host);
+            System.setProperty("quickfix.host", host);
         }
     }
 }

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +25,7 @@ import quickfix.today.application.RequestCreator.HttpRequestGenerator;
 import quickfix.today.application.RequestCreator.ResponseHandler;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreviousOrderTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StubBackend.stop();
-    }
+public class PreviousOrderTest extends StubBackendTest {
 
     static void placeOrder(String serviceCode, String address) throws Exception {
         HashMap<String, String> params = new HashMap<>();
@@ -47,7 +35,7 @@ public class PreviousOrderTest {
         params.put("lat", "12.97");
         params.put("lng", "77.6");
         final String[] answer = new String[1];
-        new HttpRequestGenerator(RuntimeEnvironment.getApplication(), StubBackend.host + "requestService", params, null).execute(new ResponseHandler() {
+        new HttpRequestGenerator(RuntimeEnvironment.getApplication(), host + "requestService", params, null).execute(new ResponseHandler() {
             @Override
             public void onResponse(String response) {
                 answer[0] = response;
@@ -62,7 +50,7 @@ public class PreviousOrderTest {
             public void beforeSendingRequest() {
             }
         });
-        StubBackend.waitFor(() -> answer[0] != null);
+        waitFor(() -> answer[0] != null);
         assertTrue(answer[0], answer[0].contains("success"));
     }
 
@@ -79,7 +67,7 @@ public class PreviousOrderTest {
 
         PreviousOrder activity = Robolectric.setupActivity(PreviousOrder.class);
         RecyclerView list = activity.findViewById(R.id.all_order_recycler);
-        StubBackend.waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 2);
         assertEquals("Sofa cleaning", text(list, 0, R.id.order_name));
         assertEquals("4 Park Street", text(list, 0, R.id.order_address_text));
         assertEquals("Leak repair", text(list, 1, R.id.order_name));
@@ -102,14 +90,14 @@ public class PreviousOrderTest {
     @Test
     public void anErrorAnswerIsShownInTheDialog() throws Exception {
         // The stub answers a request name it does not serve with an "error".
-        System.setProperty("quickfix.host", StubBackend.host + "unknown/");
+        System.setProperty("quickfix.host", host + "unknown/");
         try {
             Robolectric.setupActivity(PreviousOrder.class);
-            StubBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Unknown request: unknown/getServiceHistory", shadowOf(dialog).getMessage());
         } finally {
-            System.setProperty("quickfix.host", StubBackend.host);
+            System.setProperty("quickfix.host", host);
         }
     }
 }

@@ -11,31 +11,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServiceSelectionTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StubBackend.start();
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        StubBackend.stop();
-    }
+public class ServiceSelectionTest extends StubBackendTest {
 
     @Test
     public void listsTheServedServicesAndOpensTheTappedOne() throws Exception {
         ServiceSelection activity = Robolectric.setupActivity(ServiceSelection.class);
         RecyclerView list = activity.findViewById(R.id.service_recycler_menu);
-        StubBackend.waitFor(() -> list.getChildCount() == 3);
+        waitFor(() -> list.getChildCount() == 3);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.service_name)).getText().toString());

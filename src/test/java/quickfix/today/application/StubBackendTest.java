@@ -9,16 +9,20 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 /**
- * Runs the stub backend of stubs/ on a free port for a test class, points ApplicationSetting at
- * it, and waits on the main looper for answers.
+ * Base of the tests that talk to the backend: runs the stub backend of stubs/ on a free port for
+ * each test class, points ApplicationSetting at it, and waits on the main looper for answers.
  */
-final class StubBackend {
+public abstract class StubBackendTest {
 
     static Process process;
     static String host;
 
-    static void start() throws Exception {
+    @BeforeClass
+    public static void startBackend() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -38,7 +42,8 @@ final class StubBackend {
         }
     }
 
-    static void stop() {
+    @AfterClass
+    public static void stopBackend() {
         process.destroy();
         System.clearProperty("quickfix.host");
     }
