@@ -75,6 +75,7 @@ public class OrderServiceTest extends StubBackendTest {
     @Test
     public void theAddressSetInGoogleMapsActivityShowsOnResume() {
         ActivityController<OrderService> order = openWithTwoSubCategories();
+        assertEquals(1110, shadowOf(order.get()).getLastRequestedPermission().requestCode);
         order.get().findViewById(R.id.change_location).performClick();
         Intent next = shadowOf(order.get()).getNextStartedActivity();
         GoogleMapsActivity maps = Robolectric.buildActivity(GoogleMapsActivity.class, next).setup().get();

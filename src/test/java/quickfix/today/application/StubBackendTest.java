@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
@@ -36,7 +37,7 @@ public abstract class StubBackendTest {
         for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(50)) {
             try (Socket socket = new Socket("localhost", port)) {
                 return;
-            } catch (java.io.IOException notYet) {
+            } catch (IOException notYet) {
                 assertTrue("stub backend did not start", System.currentTimeMillis() < end && process.isAlive());
             }
         }
