@@ -197,10 +197,10 @@ public class OrderService extends Activity {
                                     });
                                 }
                             } catch (JSONException e) {
-                                // If the response is not a JSON object, only the stack trace is
-                                // printed. No dialog appears, and the submit button stays hidden
-                                // with the progress bar visible.
+                                // A response that is not a JSON object gets the same dialog as a
+                                // transport failure, which gives the submit button back.
                                 e.printStackTrace();
+                                onErrorResponse(new VolleyError(e));
                             }
                         }
 

@@ -48,10 +48,10 @@ public class ServiceDropDown extends BaseAdapter {
         ServiceCategory serviceCategory = serviceCategories.get(i);
         TextView name, price;
         try {
-            // UTF-8 and ISO-8859-1 must be supported on every Java platform, so the null return
+            // UTF-8 must be supported on every Java platform, so the null return
             // below is not reached in practice.
             byte[] utf8Bytes = serviceCategory.getCostRange().getBytes("UTF-8");
-            String str= new String(utf8Bytes,"ISO-8859-1");
+            String str= new String(utf8Bytes,"UTF-8");
             name = view.findViewById(R.id.item_name);
             price = view.findViewById(R.id.item_price);
             name.setText(serviceCategory.getName());

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -38,7 +41,7 @@ public class OrderServiceTest extends StubBackendTest {
     static ActivityController<OrderService> openWithTwoSubCategories() {
         ArrayList<ServiceCategory> categories = new ArrayList<>();
         categories.add(new ServiceCategory("Leak repair", "PLB-LEAK", "Rs 200 - 500", "Pipes and joints", host + "icons/leak.png"));
-        categories.add(new ServiceCategory("Tap fitting", "PLB-TAP", "Rs 150 - 300", "Parts extra", host + "icons/tap.png"));
+        categories.add(new ServiceCategory("Tap fitting", "PLB-TAP", "\u20b9150 - 300", "Parts extra", host + "icons/tap.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderService.class).putExtra("services", categories);
         return Robolectric.buildActivity(OrderService.class, intent).setup();
     }
@@ -59,7 +62,7 @@ public class OrderServiceTest extends StubBackendTest {
         Spinner spinner = activity.findViewById(R.id.service_category_spinner);
         assertEquals(2, spinner.getCount());
         assertEquals("Tap fitting", text(spinner.getAdapter().getView(1, null, spinner), R.id.item_name));
-        assertEquals("Rs 150 - 300", text(spinner.getAdapter().getView(1, null, spinner), R.id.item_price));
+        assertEquals("\u20b9150 - 300", text(spinner.getAdapter().getView(1, null, spinner), R.id.item_price));
 
         RecyclerView list = activity.findViewById(R.id.service_category_recyclerview);
         waitFor(() -> list.getChildCount() == 2);
@@ -161,6 +164,31 @@ public class OrderServiceTest extends StubBackendTest {
             assertEquals("Something went wrong", shadowOf(dialog).getTitle());
         } finally {
             System.setProperty("quickfix.host", host);
+        }
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonShowsTheGenericDialogAndGivesTheButtonBack() throws Exception {
+        preferences().edit().putString("address", "12 MG Road").putString("lat", "12.97").putString("lng", "77.6").apply();
+        OrderService activity = openWithTwoSubCategories().get();
+        HttpServer plainText = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        plainText.createContext("/", exchange -> {
+            byte[] body = "Service unavailable".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plainText.start();
+        System.setProperty("quickfix.host", "http://localhost:" + plainText.getAddress().getPort() + "/");
+        try {
+            AlertDialog dialog = answerDialog(activity);
+            assertEquals("Something went wrong", shadowOf(dialog).getTitle());
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.order_button).getVisibility());
+        } finally {
+            System.setProperty("quickfix.host", host);
+            plainText.stop(0);
         }
     }
 }
