@@ -106,13 +106,14 @@ public class PreviousOrder extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onErrorResponse(new VolleyError(e));
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A transport failure shows a generic message. Dismissing it does nothing, and the
-                // next resume tries again.
+                // A transport failure, or a reply that is not a JSON object, shows a generic
+                // message. Dismissing it does nothing, and the next resume tries again.
                 new AlertDialog.Builder(PreviousOrder.this)
                         .setMessage("Something went wrong. Please try again.")
                         .setTitle("Oops! Something Went Wrong")
