@@ -10,8 +10,9 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Downloads the image at the URL given to execute and sets it on the view. A failed download
- * leaves the view as it was.
+ * Downloads the image at the URL given to execute and sets it on the view, unless a later task
+ * has been made for the same view since (a recycled row). A failed download leaves the view as it
+ * was.
  */
 public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -19,6 +20,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     public DownloadImageTask(ImageView imageView) {
         this.imageView = imageView;
+        imageView.setTag(this);
     }
 
     @Override
@@ -33,7 +35,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-        if (bitmap != null) {
+        if (bitmap != null && imageView.getTag() == this) {
             imageView.setImageBitmap(bitmap);
         }
     }
