@@ -59,10 +59,10 @@ public class OrderService extends Activity {
 
         TypeFaceManager typeFaceManager = new TypeFaceManager(getApplicationContext());
 
-        TextView extraText = (TextView) findViewById(R.id.order_extratext);
-        TextView orderInfo = (TextView) findViewById(R.id.order_info);
+        TextView extraText = findViewById(R.id.order_extratext);
+        TextView orderInfo = findViewById(R.id.order_info);
 
-        ImageView back = (ImageView) findViewById(R.id.back_button);
+        ImageView back = findViewById(R.id.back_button);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,8 +70,8 @@ public class OrderService extends Activity {
             }
         });
 
-        address = (TextView) findViewById(R.id.order_address);
-        ChangeLocation = (Button) findViewById(R.id.change_location);
+        address = findViewById(R.id.order_address);
+        ChangeLocation = findViewById(R.id.change_location);
         ChangeLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class OrderService extends Activity {
                 startActivity(intent);
             }
         });
-        requestInProgress = (ProgressBar) findViewById(R.id.process_order_progress_bar);
+        requestInProgress = findViewById(R.id.process_order_progress_bar);
 
         extraText.setTypeface(typeFaceManager.getRegular());
         address.setTypeface(typeFaceManager.getRegular());
@@ -94,7 +94,7 @@ public class OrderService extends Activity {
             mylist.add(s.getName());
         }
 
-        Spinner spinner = (Spinner) findViewById(R.id.service_category_spinner);
+        Spinner spinner = findViewById(R.id.service_category_spinner);
         ServiceDropDown dropDown = new ServiceDropDown(getApplicationContext(), service_data);
         spinner.setAdapter(dropDown);
         // Spinner positions equal indices into service_data, because ServiceDropDown draws from
@@ -119,7 +119,7 @@ public class OrderService extends Activity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(serviceCategoryRecyclerView);
 
-        final Button submitButton = (Button) findViewById(R.id.order_button);
+        final Button submitButton = findViewById(R.id.order_button);
         submitButton.setTypeface(typeFaceManager.getBold());
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
