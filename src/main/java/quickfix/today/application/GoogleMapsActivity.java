@@ -27,7 +27,7 @@ public class GoogleMapsActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_google_maps);
-        sharedPreferences = this.getSharedPreferences(getString(R.string.app_name), 0);
+        sharedPreferences = this.getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         geocoder = new Geocoder(this);
         addressInput = findViewById(R.id.address_input);
 

@@ -55,7 +55,7 @@ public class OrderService extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_service);
         appSetting = new ApplicationSetting();
-        sharedPreferences = this.getSharedPreferences(getString(R.string.app_name),0);
+        sharedPreferences = this.getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 
         TypeFaceManager typeFaceManager = new TypeFaceManager(getApplicationContext());
 

@@ -47,7 +47,7 @@ public class PreviousOrder extends Activity {
             }
         });
 
-        sharedPreferences = this.getSharedPreferences(this.getString(R.string.app_name), 0);
+        sharedPreferences = this.getSharedPreferences(this.getString(R.string.app_name), MODE_PRIVATE);
         appSetting = new ApplicationSetting();
     }
 

@@ -37,7 +37,7 @@ public class ServiceSelection extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_selection);
-        sharedPreferences = this.getSharedPreferences(getString(R.string.app_name), 0);
+        sharedPreferences = this.getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
         appSetting = new ApplicationSetting();
 
         ServiceRecyclerMenu = findViewById(R.id.service_recycler_menu);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OrderServiceTest extends StubBackendTest {
 
     static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE);
     }
 
     static ActivityController<OrderService> openWithTwoSubCategories() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class PreviousOrderTest extends StubBackendTest {
 
     @Test
     public void listsThePlacedOrdersNewestFirst() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE)
                 .edit().putString("auth_token", "history-test").apply();
         placeOrder("PLB-LEAK", "12 MG Road");
         placeOrder("CLN-SOFA", "4 Park Street");
