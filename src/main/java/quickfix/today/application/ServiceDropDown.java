@@ -17,12 +17,12 @@ import java.util.ArrayList;
 public class ServiceDropDown extends BaseAdapter {
     Context context;
     ArrayList<ServiceCategory> serviceCategories;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
 
     public ServiceDropDown(Context context, ArrayList<ServiceCategory> serviceCategories){
         this.context = context;
         this.serviceCategories = serviceCategories;
-        inflter = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -44,18 +44,18 @@ public class ServiceDropDown extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A new view is inflated on every call; the passed-in view is not reused.
-        view = inflter.inflate(R.layout.custom_spinner, null);
+        view = inflater.inflate(R.layout.custom_spinner, null);
         ServiceCategory serviceCategory = serviceCategories.get(i);
         TextView name, price;
         try {
             // UTF-8 must be supported on every Java platform, so the null return
             // below is not reached in practice.
             byte[] utf8Bytes = serviceCategory.getCostRange().getBytes("UTF-8");
-            String str= new String(utf8Bytes,"UTF-8");
+            String costRange = new String(utf8Bytes,"UTF-8");
             name = view.findViewById(R.id.item_name);
             price = view.findViewById(R.id.item_price);
             name.setText(serviceCategory.getName());
-            price.setText(str);
+            price.setText(costRange);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return  null;
