@@ -23,7 +23,6 @@ public class ServiceRecyclerAdapter extends RecyclerView.Adapter<ServiceRecycler
     Context applicationContext;
 
     public ServiceRecyclerAdapter(Context applicationContext, @Nullable ArrayList<ServicesDataSet> services) {
-        this.services = new ArrayList<>();
         // The caller's list is kept as is, not copied.
         this.services = services;
         this.applicationContext = applicationContext;
