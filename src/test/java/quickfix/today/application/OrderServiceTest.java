@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Address;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,20 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderServiceTest extends StubBackendTest {
 
-    static SharedPreferences preferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE);
-    }
-
     static ActivityController<OrderService> openWithTwoSubCategories() {
         ArrayList<ServiceCategory> categories = new ArrayList<>();
         categories.add(new ServiceCategory("Leak repair", "PLB-LEAK", "Rs 200 - 500", "Pipes and joints", host + "icons/leak.png"));
         categories.add(new ServiceCategory("Tap fitting", "PLB-TAP", "\u20b9150 - 300", "Parts extra", host + "icons/tap.png"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderService.class).putExtra("services", categories);
         return Robolectric.buildActivity(OrderService.class, intent).setup();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static AlertDialog answerDialog(OrderService activity) throws Exception {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 
@@ -55,23 +53,18 @@ public class PreviousOrderTest extends StubBackendTest {
         assertTrue(answer[0], answer[0].contains("success"));
     }
 
-    static String text(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsThePlacedOrdersNewestFirst() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE)
-                .edit().putString("auth_token", "history-test").apply();
+        preferences().edit().putString("auth_token", "history-test").apply();
         placeOrder("PLB-LEAK", "12 MG Road");
         placeOrder("CLN-SOFA", "4 Park Street");
 
         PreviousOrder activity = Robolectric.setupActivity(PreviousOrder.class);
         RecyclerView list = activity.findViewById(R.id.all_order_recycler);
         waitFor(() -> list.getChildCount() == 2);
-        assertEquals("Sofa cleaning", text(list, 0, R.id.order_name));
-        assertEquals("4 Park Street", text(list, 0, R.id.order_address_text));
-        assertEquals("Leak repair", text(list, 1, R.id.order_name));
+        assertEquals("Sofa cleaning", text(list.getChildAt(0), R.id.order_name));
+        assertEquals("4 Park Street", text(list.getChildAt(0), R.id.order_address_text));
+        assertEquals("Leak repair", text(list.getChildAt(1), R.id.order_name));
 
         activity.findViewById(R.id.cancel_previous_orders).performClick();
         assertTrue(activity.isFinishing());

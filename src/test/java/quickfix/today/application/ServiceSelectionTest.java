@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +25,7 @@ public class ServiceSelectionTest extends StubBackendTest {
         waitFor(() -> list.getChildCount() == 3);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.service_name)).getText().toString());
+            names.add(text(list.getChildAt(i), R.id.service_name));
         }
         assertEquals(Arrays.asList("Plumbing", "Electrical", "Cleaning"), names);
 

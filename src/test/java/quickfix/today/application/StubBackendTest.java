@@ -3,7 +3,11 @@ package quickfix.today.application;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -12,10 +16,12 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests that talk to the backend: runs the stub backend of stubs/ on a free port for
- * each test class, points ApplicationSetting at it, and waits on the main looper for answers.
+ * each test class, points ApplicationSetting at it, and waits on the main looper for answers. Also
+ * what the tests read: the app's preferences and a view's text.
  */
 public abstract class StubBackendTest {
 
@@ -57,5 +63,13 @@ public abstract class StubBackendTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.app_name), Context.MODE_PRIVATE);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
